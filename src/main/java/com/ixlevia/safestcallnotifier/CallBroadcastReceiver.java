@@ -30,12 +30,12 @@ public class CallBroadcastReceiver extends BroadcastReceiver
 		if(mTelephonyManager == null){
 			mTelephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
 		}
-		// Registration runs on every broadcast but always reuses the same listener instance.
-		mTelephonyManager.listen(mPhoneStateListener,
-				PhoneStateListener.LISTEN_CALL_STATE);
 		if(mSettings == null){
 			mSettings = PersistentSettings.getInstance(context);
 		}
+		// Registration runs on every broadcast but always reuses the same listener instance.
+		mTelephonyManager.listen(mPhoneStateListener,
+				PhoneStateListener.LISTEN_CALL_STATE);
 	}
 	public class KillCallListener extends PhoneStateListener 
 	{
@@ -49,13 +49,13 @@ public class CallBroadcastReceiver extends BroadcastReceiver
 			super.onCallStateChanged(state, incomingNumber);
 			switch (state) {
 			case TelephonyManager.CALL_STATE_RINGING: {
-				// Calls are gated by their own switch but take the message flash count, which
+				// Calls are gated by their own switch and take the call flash count, which
 				// defaults to 1 blink.
 				boolean isOn = mSettings.getBoolean(Constants.PHONECALLS_FLASH_ON, false);
 				if(isOn){
 					Intent serviceIntent = new Intent(context,FlashLightService.class);
 					serviceIntent.setAction(FlashLightService.START_STROBE);
-					int flashCount = mSettings.getInt(Constants.MESSAGES_FLASH_COUNT, 1);
+					int flashCount = mSettings.getInt(Constants.CALLS_FLASH_COUNT, 1);
 					serviceIntent.putExtra(FlashLightService.STROBE_VAL, flashCount);
 					context.startService(serviceIntent);
 				}
