@@ -14,8 +14,9 @@ import com.ixlevia.safestcallnotifier.PersistentSettings;
 import com.ixlevia.safestcallnotifier.R;
 
 /**
- * Shows a "rate this app" dialog on every mNagIntervalDays-th call to showAlert. The call count is
- * stored in PersistentSettings, and all state is static, shared by every caller.
+ * Shows a "rate this app" dialog on every mNagIntervalDays-th call to showAlert, until never-again
+ * is set. The call count is stored in PersistentSettings, and all state is static, shared by every
+ * caller.
  */
 public class RateAppUI {
     private static String DEBUG_TAG = RateAppUI.class.getName();
@@ -74,6 +75,9 @@ public class RateAppUI {
         // The listeners read these static fields, so they must be set before any dialog is built.
         mSharedPrefs = PersistentSettings.getInstance(parentActivity.getApplicationContext());
         mParentActivity = parentActivity;
+        if (mSharedPrefs.getBoolean(RATE_NEVER_AGAIN, false)) {
+            return retval;
+        }
         mCurrentCount = mSharedPrefs.getInt(RATE_REQUEST_CURRENT_NAG_COUNT, 0);
 
         if (mCurrentCount == -1) {
@@ -85,7 +89,7 @@ public class RateAppUI {
             mSharedPrefs.putInt(RATE_REQUEST_CURRENT_NAG_COUNT, mCurrentCount);
         } else {
             // The count is reset before the dialog is shown, so the next cycle starts from zero
-            // whatever the user picks.
+            // unless the user picks never again.
             mSharedPrefs.putInt(RATE_REQUEST_CURRENT_NAG_COUNT, 0);
             // Inflated with no parent because the dialog provides its own container.
             View retView = parentActivity.getLayoutInflater().inflate(R.layout.rate_my_app_dlg, null, false);

@@ -151,7 +151,8 @@ public class SettingsFragment extends TabFragmentBase {
         return rootView;
     }
     
-    public void onActivityResule(int requestCode, int resultCode, Intent data) {
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Intent intent = new Intent(getActivity(), AppList.class);
         startActivity(intent);
