@@ -1,6 +1,11 @@
 package com.ixlevia.safestcallnotifier.UserInterface;
 
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.app.TimePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.SurfaceHolder;
@@ -10,14 +15,19 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
+import android.text.format.DateFormat;
+import android.widget.TimePicker;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.ixlevia.safestcallnotifier.AlarmReceiver;
 import com.ixlevia.safestcallnotifier.Constants;
 import com.ixlevia.safestcallnotifier.PersistentSettings;
 import com.ixlevia.safestcallnotifier.R;
+
+import java.util.Calendar;
 
 /**
  * Main tab. Lets the user turn flashlight flashing on or off for incoming
@@ -31,8 +41,8 @@ public class MainFragment extends TabFragmentBase {
      */
     public static SurfaceHolder mHolder;
     private static CheckBox mPickTimeCheckBox;
-    private static CheckBox mTurnOnTextResponseCheckBox;
-    private static CheckBox mTurnOnCallResponseCheckBox;
+    private static ToggleButton mTurnOnTextResponseCheckBox;
+    private static ToggleButton mTurnOnCallResponseCheckBox;
     private static PersistentSettings mPersistentVals;
     private static SurfaceView mSurfaceView;
     public AdView mAdView;
@@ -95,6 +105,26 @@ public class MainFragment extends TabFragmentBase {
             }
         });
         
+        mTurnOnTextResponseCheckBox = messagesCheckBox;
+        mTurnOnCallResponseCheckBox = phonecallsCheckBox;
+
+        mPickTimeCheckBox = (CheckBox) rootView.findViewById(R.id.checkbox_pick_time);
+        mPickTimeCheckBox.setText(notSetLabel(getActivity()));
+        mPickTimeCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked) {
+                    pickShutOffTime((CheckBox) buttonView);
+                } else {
+                    // The box's own context, so that refreshForAlarm can uncheck it after the
+                    // fragment has left its activity.
+                    Context context = buttonView.getContext();
+                    alarmManager(context).cancel(shutOffIntent(context));
+                    buttonView.setText(notSetLabel(context));
+                }
+            }
+        });
+
         loadAdView(rootView);
         
         Button okButton = (Button) rootView.findViewById(R.id.done);
@@ -122,19 +152,76 @@ public class MainFragment extends TabFragmentBase {
         adLayout.loadAd(adRequest);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // An alarm that fires after this view is gone only turns the settings off.
+        mPickTimeCheckBox = null;
+        mTurnOnTextResponseCheckBox = null;
+        mTurnOnCallResponseCheckBox = null;
+    }
+
+    private static String notSetLabel(Context context) {
+        return context.getString(R.string.autoshutoff) + " " + context.getString(R.string.autoshutoffNotSet);
+    }
+
+    private static AlarmManager alarmManager(Context context) {
+        return (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+    }
+
+    private static PendingIntent shutOffIntent(Context context) {
+        return PendingIntent.getBroadcast(context, 0, new Intent(context, AlarmReceiver.class),
+                PendingIntent.FLAG_IMMUTABLE);
+    }
+
+    /**
+     * Asks for the shut-off time and sets the alarm for it, the next day when that time has passed
+     * today. Cancelling the dialog unchecks the box.
+     */
+    private void pickShutOffTime(final CheckBox pickTimeCheckBox) {
+        final Context context = pickTimeCheckBox.getContext();
+        Calendar now = Calendar.getInstance();
+        TimePickerDialog dialog = new TimePickerDialog(context, new TimePickerDialog.OnTimeSetListener() {
+            @Override
+            public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
+                Calendar shutOff = Calendar.getInstance();
+                shutOff.set(Calendar.HOUR_OF_DAY, hourOfDay);
+                shutOff.set(Calendar.MINUTE, minute);
+                shutOff.set(Calendar.SECOND, 0);
+                shutOff.set(Calendar.MILLISECOND, 0);
+                if (!shutOff.after(Calendar.getInstance())) {
+                    shutOff.add(Calendar.DAY_OF_MONTH, 1);
+                }
+                alarmManager(context).set(AlarmManager.RTC_WAKEUP, shutOff.getTimeInMillis(), shutOffIntent(context));
+                pickTimeCheckBox.setText(context.getString(R.string.autoshutoff) + " "
+                        + DateFormat.getTimeFormat(context).format(shutOff.getTime()));
+            }
+        }, now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), DateFormat.is24HourFormat(context));
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialogInterface) {
+                pickTimeCheckBox.setChecked(false);
+            }
+        });
+        dialog.show();
+    }
+
     void onActivityCreate(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
     }
 
     /**
-     * Turns both flash settings off in storage, unchecks the three static check boxes and sets
-     * shutOffString as the pick-time box's label. The context is used only when no settings are
-     * cached yet.
+     * Turns both flash settings off in storage, unchecks the three static check boxes where the
+     * Main tab shows them and sets shutOffString as the pick-time box's label. The context is used
+     * only when no settings are cached yet.
      */
     public static void refreshForAlarm(final Context context, CharSequence shutOffString) {
-        mPickTimeCheckBox.setChecked(false);
-        mTurnOnTextResponseCheckBox.setChecked(false);
-        mTurnOnCallResponseCheckBox.setChecked(false);
+        if (mPickTimeCheckBox != null) {
+            mPickTimeCheckBox.setChecked(false);
+            mTurnOnTextResponseCheckBox.setChecked(false);
+            mTurnOnCallResponseCheckBox.setChecked(false);
+            mPickTimeCheckBox.setText(shutOffString);
+        }
         if (mPersistentVals == null) {
             // The application context is used so the cached static instance does not hold on to an
             // activity.
@@ -143,7 +230,6 @@ public class MainFragment extends TabFragmentBase {
 
         mPersistentVals.putBoolean(Constants.MESSAGES_FLASH_ON, false);
         mPersistentVals.putBoolean(Constants.PHONECALLS_FLASH_ON, false);
-        mPickTimeCheckBox.setText(shutOffString);
     }
 
     
