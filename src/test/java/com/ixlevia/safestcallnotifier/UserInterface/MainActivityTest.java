@@ -73,24 +73,24 @@ public class MainActivityTest {
         assertEquals(0, actionBar.getSelectedNavigationIndex());
     }
 
+    /** Clicks the toggle on, then off, checking the saved setting and the toast each time. */
+    private void toggleOnAndOff(MainActivity activity, int toggleId, String key, int onToast, int offToast) {
+        ToggleButton toggle = (ToggleButton) activity.findViewById(toggleId);
+        for (boolean on : new boolean[] { true, false }) {
+            toggle.performClick();
+            assertEquals(on, toggle.isChecked());
+            assertEquals(on, settings.getBoolean(key, !on));
+            assertEquals(activity.getString(on ? onToast : offToast), ShadowToast.getTextOfLatestToast());
+        }
+    }
+
     @Test
     public void mainTabTogglesSaveAndToastAdLoadsAndDoneFinishes() {
         MainActivity activity = start();
-        ToggleButton messages = (ToggleButton) activity.findViewById(R.id.togglebutton_messages);
-        messages.performClick();
-        assertTrue(settings.getBoolean(Constants.MESSAGES_FLASH_ON, false));
-        assertEquals(activity.getString(R.string.togglebutton_message_on), ShadowToast.getTextOfLatestToast());
-        messages.performClick();
-        assertFalse(settings.getBoolean(Constants.MESSAGES_FLASH_ON, true));
-        assertEquals(activity.getString(R.string.togglebutton_message_off), ShadowToast.getTextOfLatestToast());
-
-        ToggleButton calls = (ToggleButton) activity.findViewById(R.id.togglebutton_phonecalls);
-        calls.performClick();
-        assertTrue(settings.getBoolean(Constants.PHONECALLS_FLASH_ON, false));
-        assertEquals(activity.getString(R.string.togglebutton_phonecall_on), ShadowToast.getTextOfLatestToast());
-        calls.performClick();
-        assertFalse(settings.getBoolean(Constants.PHONECALLS_FLASH_ON, true));
-        assertEquals(activity.getString(R.string.togglebutton_phonecall_off), ShadowToast.getTextOfLatestToast());
+        toggleOnAndOff(activity, R.id.togglebutton_messages, Constants.MESSAGES_FLASH_ON,
+                R.string.togglebutton_message_on, R.string.togglebutton_message_off);
+        toggleOnAndOff(activity, R.id.togglebutton_phonecalls, Constants.PHONECALLS_FLASH_ON,
+                R.string.togglebutton_phonecall_on, R.string.togglebutton_phonecall_off);
 
         assertFalse(ShadowLog.getLogsForTag("AdView").isEmpty());
 
