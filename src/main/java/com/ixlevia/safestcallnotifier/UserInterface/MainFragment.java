@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.format.DateFormat;
 import android.view.LayoutInflater;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -15,7 +16,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
-import android.text.format.DateFormat;
 import android.widget.TimePicker;
 import android.widget.Toast;
 import android.widget.ToggleButton;
@@ -31,7 +31,7 @@ import java.util.Calendar;
 
 /**
  * Main tab. Lets the user turn flashlight flashing on or off for incoming
- * messages and phone calls.
+ * messages and phone calls, and pick a time when both turn off.
  *
  */
 public class MainFragment extends TabFragmentBase {
