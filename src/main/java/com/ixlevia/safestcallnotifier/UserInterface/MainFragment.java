@@ -116,8 +116,6 @@ public class MainFragment extends TabFragmentBase {
                 if (isChecked) {
                     pickShutOffTime((CheckBox) buttonView);
                 } else {
-                    // The box's own context, so that refreshForAlarm can uncheck it after the
-                    // fragment has left its activity.
                     Context context = buttonView.getContext();
                     alarmManager(context).cancel(shutOffIntent(context));
                     buttonView.setText(notSetLabel(context));
@@ -178,7 +176,7 @@ public class MainFragment extends TabFragmentBase {
      * Asks for the shut-off time and sets the alarm for it, the next day when that time has passed
      * today. Cancelling the dialog unchecks the box.
      */
-    private void pickShutOffTime(final CheckBox pickTimeCheckBox) {
+    private static void pickShutOffTime(final CheckBox pickTimeCheckBox) {
         final Context context = pickTimeCheckBox.getContext();
         Calendar now = Calendar.getInstance();
         TimePickerDialog dialog = new TimePickerDialog(context, new TimePickerDialog.OnTimeSetListener() {
