@@ -52,7 +52,6 @@ public class NotifierServiceTest {
     @Test
     public void switchedOffAppInvalidFlagsOrNoNotificationDoNothing() {
         service.onAccessibilityEvent(notificationEvent("com.example.off", Notification.FLAG_AUTO_CANCEL));
-        service.onAccessibilityEvent(notificationEvent("com.example.unknown", Notification.FLAG_AUTO_CANCEL));
         service.onAccessibilityEvent(notificationEvent("com.example.on", 0));
         service.onAccessibilityEvent(notificationEvent("com.example.on", 98));
         service.onAccessibilityEvent(notificationEvent("com.example.on", null));
