@@ -36,7 +36,7 @@ public class FlashLightService extends Service implements SurfaceHolder.Callback
 	int mStrobSpeed=3;
 	int mStrobeCount=0;
 	int mStrobeMax=1;
-	private boolean mActive = false;
+	private volatile boolean mActive = false;
 	private boolean mSwap = true;
 	public static String START_FLASH_LIGHT ="start_flashflight";
 	public static String STOP_FLASH_LIGHT ="stop_flashlight";
@@ -190,8 +190,8 @@ public class FlashLightService extends Service implements SurfaceHolder.Callback
 				}
 
 					
-				//Start the strobe thread only once per service instance.
-				if (mStrobeThread == null) {
+				//Start a strobe thread unless one is still running.
+				if (mStrobeThread == null || !mStrobeThread.isAlive()) {
 					mStrobeThread = new Thread(mRunnable);
 					mStrobeThread.setPriority(Thread.MAX_PRIORITY);
 					mStrobeThread.start();
@@ -256,6 +256,9 @@ public class FlashLightService extends Service implements SurfaceHolder.Callback
 					Crashlytics.logException(e);
 				} catch (IOException e) 
 				{
+					// The camera opened, so release it for the next open.
+					mCamera.release();
+					mCamera = null;
 					Log.e("Camera Error. Failed to set preview. Error: ", e.getMessage());
 					Crashlytics.logException(e);
 				}

@@ -69,6 +69,16 @@ public class FlashLightServiceTest {
     }
 
     @Test
+    public void strobeStillBlinksAfterATorchRequest() throws InterruptedException {
+        FlashLightService service = start(new Intent(FlashLightService.START_FLASH_LIGHT));
+        service.mStrobeThread.join(5000);
+        service.onStartCommand(new Intent(FlashLightService.START_STROBE)
+                .putExtra(FlashLightService.STROBE_VAL, 1), 0, 2);
+        service.mStrobeThread.join(5000);
+        assertEquals(List.of("torch", "torch", "off"), CopyingCamera.flashModes);
+    }
+
+    @Test
     public void torchTurnsOnThenOffAndReleasesCamera() {
         FlashLightService service = start(new Intent(FlashLightService.START_FLASH_LIGHT));
         assertEquals(List.of("torch"), CopyingCamera.flashModes);
