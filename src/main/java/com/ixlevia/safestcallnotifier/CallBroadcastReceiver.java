@@ -12,7 +12,7 @@ public class CallBroadcastReceiver extends BroadcastReceiver
 	/**
 	 * These static fields persist across broadcasts, so each object is created once per process.
 	 */
-	private static KillCallListener mPhoneStateListener;
+	private static RingingFlashListener mPhoneStateListener;
 	private static AudioManager mAudioManager;
 	private static TelephonyManager mTelephonyManager;
 	private static PersistentSettings mSettings;
@@ -22,7 +22,7 @@ public class CallBroadcastReceiver extends BroadcastReceiver
 	public void onReceive(Context context, Intent intent) 
 	{
 		if (mPhoneStateListener == null) {
-			mPhoneStateListener = new CallBroadcastReceiver.KillCallListener(context);
+			mPhoneStateListener = new RingingFlashListener(context);
 		}
 		if(mAudioManager == null){
 			mAudioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);	
@@ -37,10 +37,10 @@ public class CallBroadcastReceiver extends BroadcastReceiver
 		mTelephonyManager.listen(mPhoneStateListener,
 				PhoneStateListener.LISTEN_CALL_STATE);
 	}
-	public class KillCallListener extends PhoneStateListener 
+	public class RingingFlashListener extends PhoneStateListener 
 	{
 		Context context;
-		public KillCallListener(Context context) {
+		public RingingFlashListener(Context context) {
 			this.context = context;
 		}
 

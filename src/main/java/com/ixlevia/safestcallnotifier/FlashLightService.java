@@ -33,7 +33,7 @@ public class FlashLightService extends Service implements SurfaceHolder.Callback
 	 * Each phase sleeps 50 ms times this value. With 3, a phase lasts 150 ms and a blink lasts 300
 	 * ms.
 	 */
-	int mStrobSpeed=3;
+	int mStrobeSpeed=3;
 	int mStrobeCount=0;
 	int mStrobeMax=1;
 	private volatile boolean mActive = false;
@@ -69,7 +69,7 @@ public class FlashLightService extends Service implements SurfaceHolder.Callback
 					try {
 						lowLevelOn();
 						mSwap = false;
-						Thread.sleep(50*mStrobSpeed);
+						Thread.sleep(50*mStrobeSpeed);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -79,7 +79,7 @@ public class FlashLightService extends Service implements SurfaceHolder.Callback
 					try {
 						lowLevelOff();
 						mSwap = true;
-						Thread.sleep(50*mStrobSpeed);
+						Thread.sleep(50*mStrobeSpeed);
 					} catch (Exception e) {
 						e.printStackTrace();
 						Crashlytics.logException(e);

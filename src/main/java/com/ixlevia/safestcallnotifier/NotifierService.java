@@ -62,9 +62,9 @@ public class NotifierService extends AccessibilityService {
 			return;
 		}
 	   // Reads the per-package switch saved by saveApp, not Constants.packages.
-	   boolean isInPackages = settings.loadApp(eventContent.getPackageName().toString());
+	   boolean isAppOn = settings.loadApp(eventContent.getPackageName().toString());
 		
-		if(isInPackages && isValidFlag(flags)){
+		if(isAppOn && isValidFlag(flags)){
 			int flashValue = settings.getInt(Constants.MESSAGES_FLASH_COUNT, 1);
 			Intent intent = new Intent(this,FlashLightService.class);
 			intent.setAction(FlashLightService.START_STROBE);

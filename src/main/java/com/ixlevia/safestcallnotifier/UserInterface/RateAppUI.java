@@ -14,7 +14,7 @@ import com.ixlevia.safestcallnotifier.PersistentSettings;
 import com.ixlevia.safestcallnotifier.R;
 
 /**
- * Shows a "rate this app" dialog on every mNagIntervalDays-th call to showAlert, until never-again
+ * Shows a "rate this app" dialog on every mNagInterval-th call to showAlert, until never-again
  * is set. The call count is stored in PersistentSettings, and all state is static, shared by every
  * caller.
  */
@@ -28,7 +28,7 @@ public class RateAppUI {
      * Counts calls, not days. With 7, calls one to six store counts 1 to 6; the seventh call
      * reaches 7, stores 0 and shows the dialog.
      */
-    private static int mNagIntervalDays = 7;
+    private static int mNagInterval = 7;
     private static int mCurrentCount;
     public static String RATE_REQUEST_NAG_INTERVAL = "rate_request_nag_interval";
     public static String RATE_REQUEST_CURRENT_NAG_COUNT = "rate_request_nag_count";
@@ -84,7 +84,7 @@ public class RateAppUI {
         }
 
         mCurrentCount++;
-        if (mCurrentCount < mNagIntervalDays) {
+        if (mCurrentCount < mNagInterval) {
             Log.d(DEBUG_TAG, "Place Icon Nag Count: " + mCurrentCount);
             mSharedPrefs.putInt(RATE_REQUEST_CURRENT_NAG_COUNT, mCurrentCount);
         } else {
