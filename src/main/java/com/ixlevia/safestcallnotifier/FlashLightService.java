@@ -121,7 +121,7 @@ public class FlashLightService extends Service implements SurfaceHolder.Callback
 	            mCamera.setParameters(mParamsOn);
 	            // mCompatObject is null below API 11, so the texture is attached only at 11 and
 	            // above.
-	            if (Build.VERSION.SDK_INT >= 11)
+	            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 	            mCamera.setPreviewTexture((SurfaceTexture) mSurfaceTexture.mCompatObject);
 	        mCamera.autoFocus(new AutoFocusCallback() {
 	                @Override
@@ -271,7 +271,7 @@ public class FlashLightService extends Service implements SurfaceHolder.Callback
 
 			@SuppressLint("NewApi")
 			public CompatSurfaceTexture() {
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					// Texture name 0; the object only serves as the preview target in lowLevelOn.
 					mCompatObject = new SurfaceTexture(0);
 				}

@@ -82,7 +82,7 @@ public class NotifierService extends AccessibilityService {
 	protected void onServiceConnected() {
 		Log.d(DEBUG_TAG, "Service connected");
 		// At API 14 and below, the event types are set here in code, once per instance.
-		if(Build.VERSION.SDK_INT  <= 14){
+		if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 			 if (!mIsInit) {
 				    AccessibilityServiceInfo info = new AccessibilityServiceInfo();
 					info.eventTypes = AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED;
