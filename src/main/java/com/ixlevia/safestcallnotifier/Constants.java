@@ -2,9 +2,6 @@ package com.ixlevia.safestcallnotifier;
 
 import android.text.format.DateUtils;
 
-import java.util.Calendar;
-import java.util.Date;
-
 /**
  * Holds preference keys and the comma-joined package list that PersistentSettings.isInPackages
  * searches.
@@ -47,9 +44,6 @@ public class Constants {
 			 * minResolution of 0 allows output down to seconds.
 			 */
 			public static String millisToDate(long timeRecorded){
-				Calendar calendar = Calendar.getInstance();
-				Date date = calendar.getTime();
-				date.toString();
 				long now = System.currentTimeMillis();
 				
 				CharSequence timeAgo = DateUtils.getRelativeTimeSpanString(timeRecorded, now, 0L, DateUtils.FORMAT_ABBREV_ALL);

@@ -34,13 +34,11 @@ public class PersistentSettings {
 	}
 
 	public String getString(String key, String def) {
-		String retString = appSharedPrefs.getString(key, def);
-		return retString;
+		return appSharedPrefs.getString(key, def);
 	}
 
 	public boolean getBoolean(String key, boolean def) {
-		boolean ret = appSharedPrefs.getBoolean(key, def);
-		return ret;
+		return appSharedPrefs.getBoolean(key, def);
 	}
 
 	public void putBoolean(String key, boolean val) {
@@ -54,8 +52,7 @@ public class PersistentSettings {
 	}
 
 	public int getInt(String key, int def) {
-		int ret = appSharedPrefs.getInt(key, def);
-		return ret;
+		return appSharedPrefs.getInt(key, def);
 	}
 
 	public boolean loadApp(String packageName) {
