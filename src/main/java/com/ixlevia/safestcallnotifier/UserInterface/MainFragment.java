@@ -204,7 +204,8 @@ public class MainFragment extends TabFragmentBase {
         dialog.show();
     }
 
-    void onActivityCreate(Bundle savedInstanceState) {
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
     }
 
